@@ -92,7 +92,7 @@ public class QueitDialog extends Dialog {
 
             @Override
             public void onResponse(MyAdModel response, int id) {
-                List<MyAdData> myAdDataList = new ConvertUtil<MyAdData>(mContext).convert(response);
+                List<MyAdData> myAdDataList = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                 if (myAdDataList != null && myAdDataList.size() > 0) {
                     uploadUrl=myAdDataList.get(0).getDownloadUrl();
                 }

@@ -81,7 +81,7 @@ public class MainFragment1 extends BaseFragment {
             public void onResponse(MyAdModel response, int id) {
                 dissmiss();
                 getImageList();
-                List<MyAdData> myAdDataList = new ConvertUtil<MyAdData>(mContext).convert(response);
+                List<MyAdData> myAdDataList = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                 if (myAdDataList != null && myAdDataList.size() > 0) {
                     uploadUrl = myAdDataList.get(0).getDownloadUrl();
                 }

@@ -82,7 +82,7 @@ public class MainFragment2 extends BaseFragment {
             public void onResponse(MyAdModel response, int id) {
                 dissmiss();
                 getImageList();
-                List<MyAdData> convert = new ConvertUtil<List<MyAdData>>(mContext).convert(response);
+                List<MyAdData> convert = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                 if (convert != null && convert.size() > 0) {
                     uploadUrl = convert.get(0).getDownloadUrl();
                 }

@@ -1,0 +1,9 @@
+package com.hfd.common.model;
+
+public class NewAdData {
+    private int hbgg;
+
+    public int getHbgg() {
+        return hbgg;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selberex.xiaoyinf.myinterface;
+
+public interface AppInsterAdListener {
+    void close();
+
+    void download(String downloadUrl);
+}
