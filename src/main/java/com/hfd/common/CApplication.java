@@ -15,6 +15,9 @@ public class CApplication extends Application {
     // Set by LaunchActivity from the ad config
     public NewAdData newAdData;
     private PromoteWebData promoteWebData;
+    // Started activities (BaseActivity); going from 0 to 1 after a 0 is a hot start
+    public int startedCount;
+    public boolean wentBackground;
 
     public static CApplication getInstance() {
         return instance;

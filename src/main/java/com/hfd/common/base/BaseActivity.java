@@ -15,16 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.anythink.core.api.AdError;
+import com.hfd.common.CApplication;
 import com.hfd.common.R;
 import com.hfd.common.ad.myinterface.IntersititialAdListener;
 import com.hfd.common.ad.util.InterstitialAdUtil;
 import com.hfd.common.util.AppManager;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    // Started activities; going from 0 to 1 after a 0 is a hot start
-    private static int startedCount;
-    private static boolean wentBackground;
-
     protected Context mContext;
     public String downloadUrl;
     private ProgressDialog dialog;
@@ -54,7 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (startedCount++ == 0 && wentBackground && !TextUtils.isEmpty(getPlacementName())) {
+        CApplication app = CApplication.getInstance();
+        if (app.startedCount++ == 0 && app.wentBackground && !TextUtils.isEmpty(getPlacementName())) {
             InterstitialAdUtil.getInstance().loadAd(this, getPlacementName(), new IntersititialAdListener() {
                 @Override
                 public void adLoaded() {
@@ -75,8 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (--startedCount == 0) {
-            wentBackground = true;
+        if (--CApplication.getInstance().startedCount == 0) {
+            CApplication.getInstance().wentBackground = true;
         }
     }
 

@@ -7,16 +7,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ATInterstitial {
-    // Tests set this to false to make load() fail.
-    public static boolean fill = true;
+    // The placements of the ads shown, for tests to read.
+    public static final List<String> shown = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String placementId;
     private ATInterstitialListener listener;
 
     public ATInterstitial(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public void setAdListener(ATInterstitialListener listener) {
@@ -27,16 +31,13 @@ public class ATInterstitial {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (fill) {
-                    listener.onInterstitialAdLoaded();
-                } else {
-                    listener.onInterstitialAdLoadFail(new AdError());
-                }
+                listener.onInterstitialAdLoaded();
             }
         });
     }
 
     public void show(Activity activity) {
+        shown.add(placementId);
         handler.post(new Runnable() {
             @Override
             public void run() {
