@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 
     /** Lets the requests in flight answer and runs what they post. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

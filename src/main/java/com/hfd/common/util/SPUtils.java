@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.hfd.common.CApplication;
 
 /**
- * SharedPreferences by the type of the default or the value: String, Integer, Boolean, Float, Long.
+ * SharedPreferences by the type of the default or the value: String or Boolean.
  */
 public class SPUtils {
     private static final String FILE_NAME = "share_data";
@@ -19,30 +19,16 @@ public class SPUtils {
         SharedPreferences sp = sp();
         if (defaultObject instanceof String) {
             return sp.getString(key, (String) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
-        return null;
+        return sp.getBoolean(key, (Boolean) defaultObject);
     }
 
     public static void setParam(String key, Object object) {
         SharedPreferences.Editor editor = sp().edit();
         if (object instanceof String) {
             editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
+        } else {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         }
         editor.apply();
     }

@@ -20,12 +20,8 @@ public class WebAdUtil {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
-            }
-        });
+        // Keeps the links inside the WebView
+        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(Uri.parse(putLink).buildUpon()
                 .appendQueryParameter("appId", appId)
                 .appendQueryParameter("channel", channel)
