@@ -431,9 +431,12 @@ public class GuideActivity extends BaseActivity {
 
     /**
      * The runnable posts itself again each time it runs, so the tip shows every 2 seconds until
-     * onClose removes it.
+     * onClose, the next call or onDestroy removes it.
      */
     private void showDialog() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -503,10 +506,13 @@ public class GuideActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopVideo();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     private void stopVideo() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             mPlayer.pause();
             mPlayer.release();
         }

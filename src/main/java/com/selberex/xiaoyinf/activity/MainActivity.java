@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity {
         navigationBar.titleItems(tabText)
                 .fragmentList(fragments)
                 .fragmentManager(getSupportFragmentManager())
-                .selectIconItems(normalIcon)
-                .normalIconItems(selectIcon)
+                .selectIconItems(selectIcon)
+                .normalIconItems(normalIcon)
                 .canScroll(false)
                 .msgPointLeft(-10)
                 .msgPointTop(-10)
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type", 1);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
                     upoloadPrice.setPackageName(PackageUtils.getPackageName(MainActivity.this));
                     upoloadPrice.setAppName(PackageUtils.getAppname(mContext));
                     String json = new Gson().toJson(upoloadPrice);
-                    HttpBuiler.postStringBuilder("http://api.example/yg-api/advertisementController/youmeng/active").content(json).build().execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
+                    HttpBuiler.postStringBuilder("https://api.example/yg-api/advertisementController/youmeng/active").content(json).build().execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type", 4);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
 
                     @Override
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type", 3);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
         }
         map.put("pageNum", 1);
         map.put("pageSize", 15);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getCoverImageList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getCoverImageList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
 
                     @Override
@@ -410,6 +410,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (floatingImp != null) {
+            floatingImp.attach(this);
+        }
     }
 
     @Override

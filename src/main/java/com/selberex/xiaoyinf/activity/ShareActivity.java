@@ -69,7 +69,7 @@ public class ShareActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type", 5);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
 
                     @Override
@@ -99,7 +99,7 @@ public class ShareActivity extends BaseActivity {
         }
         map.put("pageNum", 1);
         map.put("pageSize", 15);
-        HttpBuiler.postStringBuilder("http://api.example/yg-api/common/adShow/getCoverImageList")
+        HttpBuiler.postStringBuilder("https://api.example/yg-api/common/adShow/getCoverImageList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
 
                     @Override

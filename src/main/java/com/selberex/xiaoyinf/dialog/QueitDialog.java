@@ -84,7 +84,7 @@ public class QueitDialog extends Dialog {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type",5);
-        HttpBuiler.postStringBuilder("http://ad-service.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://ad-service.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -111,7 +111,7 @@ public class QueitDialog extends Dialog {
         }
         map.put("pageNum",1);
         map.put("pageSize",15);
-        HttpBuiler.postStringBuilder("http://ad-service.example/yg-api/common/adShow/getCoverImageList")
+        HttpBuiler.postStringBuilder("https://ad-service.example/yg-api/common/adShow/getCoverImageList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {

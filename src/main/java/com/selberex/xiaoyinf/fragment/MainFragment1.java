@@ -69,7 +69,7 @@ public class MainFragment1 extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type",4);
-        HttpBuiler.postStringBuilder("http://ad-service.example/yg-api/common/adShow/getAdvertiseList")
+        HttpBuiler.postStringBuilder("https://ad-service.example/yg-api/common/adShow/getAdvertiseList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -97,7 +97,7 @@ public class MainFragment1 extends BaseFragment {
         map.put("pageNum",1);
         map.put("pageSize",15);
 
-        HttpBuiler.postStringBuilder("http://ad-service.example/yg-api/common/adShow/getCoverImageList")
+        HttpBuiler.postStringBuilder("https://ad-service.example/yg-api/common/adShow/getCoverImageList")
                 .content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -157,6 +157,9 @@ public class MainFragment1 extends BaseFragment {
     }
 
     private void showDialog() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler=new Handler();
         runnable=new Runnable(){
             public void run() {
@@ -210,6 +213,14 @@ public class MainFragment1 extends BaseFragment {
         super.onResume();
         if (!isReward) {
             ToastUtil2.showDialog(mContext, "还需观看" + times + "次视频");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
     }
 }

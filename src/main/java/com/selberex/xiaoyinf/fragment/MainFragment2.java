@@ -71,7 +71,7 @@ public class MainFragment2 extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", CApplication.getInstance().packageName);
         map.put("type", 4);
-        HttpBuiler.postStringBuilder("http://ad-server.example/yg-api/common/adShow/getAdvertiseList").content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
+        HttpBuiler.postStringBuilder("https://ad-server.example/yg-api/common/adShow/getAdvertiseList").content(new Gson().toJson(map)).build().execute(new GenericsCallback<MyAdModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dissmiss();
@@ -97,7 +97,7 @@ public class MainFragment2 extends BaseFragment {
         map.put("classType", 5);
         map.put("pageNum", 1);
         map.put("pageSize",15);
-        HttpBuiler.postStringBuilder("http://ad-server.example/yg-api/common/adShow/getCoverImageList").content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
+        HttpBuiler.postStringBuilder("https://ad-server.example/yg-api/common/adShow/getCoverImageList").content(new Gson().toJson(map)).build().execute(new GenericsCallback<ImageModel>(new JsonGenericsSerializator()) {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -151,8 +151,11 @@ public class MainFragment2 extends BaseFragment {
         popTip.autoDismiss(1500);
     }
 
-    // Repeats the tip every 2 seconds until removed in onClose
+    // Repeats the tip every 2 seconds until removed in onClose, by the next call or at destroy
     private void showDialog() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -217,5 +220,13 @@ public class MainFragment2 extends BaseFragment {
     @Override
     protected int setLayout() {
         return R.layout.fragment_main1;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 }

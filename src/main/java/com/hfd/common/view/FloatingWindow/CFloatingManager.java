@@ -47,13 +47,18 @@ public class CFloatingManager {
     public class FloatingImp {
         private CFloatingView view;
 
-        // Adds the view at the right edge, vertically centred
+        // Adds the view at the right edge, vertically centred; after remove() the same view, image kept, goes back
         public void attach(Activity activity) {
-            view = new CFloatingView(activity);
-            view.listener = listener;
-            view.isMovable = isMovable;
-            view.isHideEdge = isHideEdge;
-            LayoutInflater.from(activity).inflate(layoutId, view, true);
+            if (view == null) {
+                view = new CFloatingView(activity);
+                view.listener = listener;
+                view.isMovable = isMovable;
+                view.isHideEdge = isHideEdge;
+                LayoutInflater.from(activity).inflate(layoutId, view, true);
+            }
+            if (view.getParent() != null) {
+                return;
+            }
             FrameLayout content = activity.findViewById(android.R.id.content);
             content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
