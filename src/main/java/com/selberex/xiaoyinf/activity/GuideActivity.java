@@ -85,15 +85,15 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void setView() {
-        btn18 = (Button) fvbi(R.id.btn_18);
-        webView = (WebView) fvbi(R.id.webview);
-        btnNext = (Button) fvbi(R.id.btn_next);
-        mBanner = (Banner) fvbi(R.id.banner);
-        v1 = (View) fvbi(R.id.v_1);
-        v2 = (View) fvbi(R.id.v_2);
-        v3 = (View) fvbi(R.id.v_3);
-        mBannerRed = (Banner) fvbi(R.id.img_red);
-        mVideoView = (StyledPlayerView) fvbi(R.id.video_view);
+        btn18 = fvbi(R.id.btn_18);
+        webView = fvbi(R.id.webview);
+        btnNext = fvbi(R.id.btn_next);
+        mBanner = fvbi(R.id.banner);
+        v1 = fvbi(R.id.v_1);
+        v2 = fvbi(R.id.v_2);
+        v3 = fvbi(R.id.v_3);
+        mBannerRed = fvbi(R.id.img_red);
+        mVideoView = fvbi(R.id.video_view);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class GuideActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(MyAdModel myAdModel, int id) {
-                        List<MyAdData> myAdData = (List<MyAdData>) new ConvertUtil(mContext).convert(myAdModel);
+                        List<MyAdData> myAdData = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(myAdModel);
                         if (myAdData != null && myAdData.size() > 0) {
                             Random random = new Random();//获取Random对象
                             // nextInt(size) returns 0 to size-1, so one ad from the list is picked
@@ -402,7 +402,7 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     public void onResponse(MyAdModel myAdModel, int id) {
                         dissmiss();
-                        List<MyAdData> myAdData = (List<MyAdData>) new ConvertUtil(mContext).convert(myAdModel);
+                        List<MyAdData> myAdData = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(myAdModel);
                         // When the list is null or empty, the banner stays without an adapter.
                         if (myAdData != null && myAdData.size() > 0) {
 
