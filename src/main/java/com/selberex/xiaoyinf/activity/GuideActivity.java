@@ -464,19 +464,19 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onReward(ATAdInfo placementId) {
+            public void onReward(ATAdInfo atAdInfo) {
                 isReward = true;
             }
 
             @Override
-            public void onRewardFailed(ATAdInfo placementId) {
+            public void onRewardFailed(ATAdInfo atAdInfo) {
                 // The loading dialog is closed on failure too, and times is left unchanged.
                 dissmiss();
                 ToastUtil.showShortToast("还需观看" + times + "次视频");
             }
 
             @Override
-            public void onClose(ATAdInfo placementId) {
+            public void onClose(ATAdInfo atAdInfo) {
                 if (handler != null) {
                     // This stops the repeating tip started by showDialog(), which would otherwise
                     // keep reposting itself every 2 seconds after the ad is gone.

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
     private QueitDialog queitDialog;
 
     public boolean isBack;
-    private String uploadUrl;
+    private String adDownloadUrl;
     private CFloatingManager.FloatingImp floatingImp;
 
 
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
                         //转换
                         List<MyAdData> list = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                         if (list != null && list.size() > 0) {
-                            uploadUrl = list.get(0).getDownloadUrl();
+                            adDownloadUrl = list.get(0).getDownloadUrl();
                             getImageList();
                         } else {
                             showInsterAd();
@@ -332,12 +332,12 @@ public class MainActivity extends BaseActivity {
                         if (response.getCode() == 200) {
                             List<ImageData> list = response.getData();
                             if (list != null && list.size() > 0) {
-                                ImageData imageModel = list.get(new Random().nextInt(list.size()));
+                                ImageData imageData = list.get(new Random().nextInt(list.size()));
                                 InsterAd2Dialog insterAdDialog = new InsterAd2Dialog(
                                         mContext,
-                                        uploadUrl,
-                                        imageModel.getPictureUrl(),
-                                        imageModel.getName(),
+                                        adDownloadUrl,
+                                        imageData.getPictureUrl(),
+                                        imageData.getName(),
                                         new AppInsterAdListener() {
                                             @Override
                                             public void close() {

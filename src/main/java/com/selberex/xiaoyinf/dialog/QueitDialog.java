@@ -28,7 +28,7 @@ import java.util.Random;
 import okhttp3.Call;
 
 public class QueitDialog extends Dialog {
-    private String uploadUrl;
+    private String adDownloadUrl;
     private ImageView imgBg;
     private Context mContext;
 
@@ -49,8 +49,8 @@ public class QueitDialog extends Dialog {
         findViewById(com.selberex.xiaoyinf.R.id.btn_download1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(uploadUrl!=null&&!uploadUrl.isEmpty())
-                imageBannerListener2.click(uploadUrl);
+                if(adDownloadUrl!=null&&!adDownloadUrl.isEmpty())
+                imageBannerListener2.click(adDownloadUrl);
             }
         });
 
@@ -94,7 +94,7 @@ public class QueitDialog extends Dialog {
             public void onResponse(MyAdModel response, int id) {
                 List<MyAdData> myAdDataList = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                 if (myAdDataList != null && myAdDataList.size() > 0) {
-                    uploadUrl=myAdDataList.get(0).getDownloadUrl();
+                    adDownloadUrl=myAdDataList.get(0).getDownloadUrl();
                 }
 
             }

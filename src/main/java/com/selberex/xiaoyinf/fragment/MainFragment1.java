@@ -47,7 +47,7 @@ import okhttp3.Call;
 public class MainFragment1 extends BaseFragment {
     private RecyclerView rvList;
     private boolean isReward=true;
-    private String uploadUrl;
+    private String adDownloadUrl;
     private int times = 1;
     private List<ImageData> imageDatas;
     private Handler handler;
@@ -83,7 +83,7 @@ public class MainFragment1 extends BaseFragment {
                 getImageList();
                 List<MyAdData> myAdDataList = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                 if (myAdDataList != null && myAdDataList.size() > 0) {
-                    uploadUrl = myAdDataList.get(0).getDownloadUrl();
+                    adDownloadUrl = myAdDataList.get(0).getDownloadUrl();
                 }
 
             }
@@ -112,9 +112,9 @@ public class MainFragment1 extends BaseFragment {
                     homeAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                            int isStart=new Random().nextInt(imageDatas.size());
-                            ImageData imageData=imageDatas.get(isStart);
-                            new InsterAd2Dialog(mContext, uploadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
+                            int index=new Random().nextInt(imageDatas.size());
+                            ImageData imageData=imageDatas.get(index);
+                            new InsterAd2Dialog(mContext, adDownloadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
                                 @Override
                                 public void close() {
                                     showReward(position);

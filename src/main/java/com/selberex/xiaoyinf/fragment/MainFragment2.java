@@ -51,7 +51,7 @@ public class MainFragment2 extends BaseFragment {
     private List<ImageData> imageDatas;
     private boolean isReward = true;
     private int times = 1;
-    private String uploadUrl;
+    private String adDownloadUrl;
     private Handler handler;
     private Runnable runnable;
 
@@ -82,9 +82,9 @@ public class MainFragment2 extends BaseFragment {
             public void onResponse(MyAdModel response, int id) {
                 dissmiss();
                 getImageList();
-                List<MyAdData> convert = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
-                if (convert != null && convert.size() > 0) {
-                    uploadUrl = convert.get(0).getDownloadUrl();
+                List<MyAdData> myAdDataList = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
+                if (myAdDataList != null && myAdDataList.size() > 0) {
+                    adDownloadUrl = myAdDataList.get(0).getDownloadUrl();
                 }
             }
 
@@ -116,9 +116,9 @@ public class MainFragment2 extends BaseFragment {
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             // The dialog shows a random image; the clicked item's page opens after the reward
                             Random random = new Random();
-                            int i1 = random.nextInt(imageDatas.size());
-                            ImageData imageData = imageDatas.get(i1);
-                            InsterAd2Dialog adDialog = new InsterAd2Dialog(mContext, uploadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
+                            int index = random.nextInt(imageDatas.size());
+                            ImageData imageData = imageDatas.get(index);
+                            InsterAd2Dialog adDialog = new InsterAd2Dialog(mContext, adDownloadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
                                 @Override
                                 public void close() {
                                     showReward(position);
@@ -142,8 +142,8 @@ public class MainFragment2 extends BaseFragment {
         });
     }
 
-    private void showDialog(String title) {
-        PopTip popTip = new PopTip(title);
+    private void showDialog(String tip) {
+        PopTip popTip = new PopTip(tip);
         popTip.setBackgroundColor(0xfff1a341);
         popTip.setIconResId(R.mipmap.icon_www_tips);
         popTip.setRadius(50);
