@@ -355,10 +355,9 @@ public class GuideActivity extends BaseActivity {
                     public void onResponse(MyAdModel myAdModel, int id) {
                         List<MyAdData> myAdData = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(myAdModel);
                         if (myAdData != null && myAdData.size() > 0) {
-                            Random random = new Random();//获取Random对象
                             // nextInt(size) returns 0 to size-1, so one ad from the list is picked
                             // at random. The list is non-empty after the check above.
-                            int i = random.nextInt(myAdData.size());//生成随机数字，value是不能大于该值的证书
+                            int i = new Random().nextInt(myAdData.size());//生成随机数字，value是不能大于该值的证书
                             new InsterAdDialog(mContext, myAdData.get(i), new AppInsterAdListener() {
                                 @Override
                                 public void close() {
@@ -441,8 +440,7 @@ public class GuideActivity extends BaseActivity {
         runnable = new Runnable() {
             @Override
             public void run() {
-                String showText = "快戳广告完成安装，用心体验 2 分钟，VIP 特权 ，福利超惊喜 ！";
-                showDialog(showText);
+                showDialog("快戳广告完成安装，用心体验 2 分钟，VIP 特权 ，福利超惊喜 ！");
                 //调用postDelayed方法会将Runnable添加至消息队列
                 handler.postDelayed(this, 2000);
             }

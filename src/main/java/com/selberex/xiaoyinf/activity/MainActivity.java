@@ -302,8 +302,7 @@ public class MainActivity extends BaseActivity {
                         //转换
                         List<MyAdData> list = new ConvertUtil<List<MyAdData>, MyAdModel>(mContext).convert(response);
                         if (list != null && list.size() > 0) {
-                            String url = list.get(0).getDownloadUrl();
-                            showFloat(url, list.get(0).getUrl(), 1);
+                            showFloat(list.get(0).getDownloadUrl(), list.get(0).getUrl(), 1);
                         }
                     }
                 });

@@ -123,8 +123,7 @@ public class QueitDialog extends Dialog {
                     if (imageDatas == null || imageDatas.isEmpty()) {
                         return;
                     }
-                    int count=imageDatas.size();
-                    int position=new Random().nextInt(count);
+                    int position=new Random().nextInt(imageDatas.size());
                     ImageData imageData=imageDatas.get(position);
                     ImageLoaderManager.loadImage(mContext,imageData.getPictureUrl(),imgBg);
                 }

@@ -115,10 +115,9 @@ public class MainFragment2 extends BaseFragment {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             // The dialog shows a random image; the clicked item's page opens after the reward
-                            Random random = new Random();
-                            int index = random.nextInt(imageDatas.size());
+                            int index = new Random().nextInt(imageDatas.size());
                             ImageData imageData = imageDatas.get(index);
-                            InsterAd2Dialog adDialog = new InsterAd2Dialog(mContext, adDownloadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
+                            new InsterAd2Dialog(mContext, adDownloadUrl, imageData.getPictureUrl(), imageData.getName(), new AppInsterAdListener() {
                                 @Override
                                 public void close() {
                                     showReward(position);
@@ -133,8 +132,7 @@ public class MainFragment2 extends BaseFragment {
                                         ((BaseActivity)getActivity()).showDownlaod();
                                     }
                                 }
-                            });
-                            adDialog.show();
+                            }).show();
                         }
                     });
                 }
