@@ -556,7 +556,7 @@ public class GuideActivity extends BaseActivity {
             isBackPressedOnce = true;
         } else {
             // 如果是第二次按返回键，并且在2秒内
-            if (System.currentTimeMillis() - lastBackPressedTime <= 2000) {
+            if (System.currentTimeMillis() - lastBackPressedTime <= DOUBLE_CLICK_TIME_DELTA) {
                 // 弹出退出确认框
                 queitDialog.show();
             } else {

@@ -93,8 +93,8 @@ public class InsterAdDialog extends Dialog {
 
         }
 
-            @Override
-            public void onAccuracyChanged(Sensor sensor, int accuracy) {{}}
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {}
     };
 
 
